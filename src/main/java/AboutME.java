@@ -174,17 +174,22 @@ public class AboutME extends BasicMIDlet implements CommandListener {
                 display.setCurrent(mainList);
             }
         } else if (command == moreCommand) {
+            // Taken when More is pressed, because Back may clear both before the thread runs.
+            final int index = selectedIndex;
+            final Screen categoryScreen = currentScreen;
             // Details may block (e.g. Bluetooth), so they are built off the UI thread
             new Thread(new Runnable() {
                 public final void run() {
-                    // selectedIndex is read when the thread runs, not when More was pressed.
-                    Screen detailsScreen = createScreen(selectedIndex);
+                    Screen detailsScreen = createScreen(index);
+                    // After Back the category form is no longer open, so its details are not shown.
                     if (detailsScreen != null) {
-                        display.setCurrent(detailsScreen);
+                        if (currentScreen == categoryScreen) {
+                            display.setCurrent(detailsScreen);
+                        }
                     } else {
                         // No details could be built, for example after a Bluetooth error, so More
                         // is withdrawn from the category form.
-                        currentScreen.removeCommand(moreCommand);
+                        categoryScreen.removeCommand(moreCommand);
                     }
                 }
             }).start();

@@ -70,17 +70,21 @@ public class AboutMETest {
         return labels.toString().trim();
     }
 
-    static Displayable press(String label) throws InterruptedException {
-        Displayable current = displayAccess.getCurrent();
+    static Command command(String label) {
         Vector commands = displayAccess.getCurrentUI().getCommandsUI();
         for (int index = 0; index < commands.size(); index++) {
             Command command = ((CommandUI) commands.elementAt(index)).getCommand();
             if (command.getLabel().equals(label)) {
-                displayAccess.commandAction(command, current);
-                return waitFor(current);
+                return command;
             }
         }
-        throw new AssertionError("no " + label + " on " + current.getTitle() + ": " + commands());
+        throw new AssertionError("no " + label + " on " + displayAccess.getCurrent().getTitle() + ": " + commands());
+    }
+
+    static Displayable press(String label) throws InterruptedException {
+        Displayable current = displayAccess.getCurrent();
+        displayAccess.commandAction(command(label), current);
+        return waitFor(current);
     }
 
     /** One line an item, its label then its text, as the screen shows them. */
@@ -197,5 +201,27 @@ public class AboutMETest {
         press("More");
         assertSame(form, press("Back"));
         assertSame(list, press("Back"));
+    }
+
+    @Test
+    public void backBeforeTheDetailsAreBuiltStaysOnTheMainList() throws Exception {
+        final Vector errors = new Vector();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                errors.addElement(throwable);
+            }
+        });
+        try {
+            Displayable list = displayAccess.getCurrent();
+            Displayable form = select(7);
+            // More's details are built on their own thread, so Back comes before they are ready.
+            displayAccess.commandAction(command("More"), form);
+            assertSame(list, press("Back"));
+            Thread.sleep(500);
+            assertSame(list, displayAccess.getCurrent());
+            assertEquals("[]", errors.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 }
