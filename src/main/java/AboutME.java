@@ -181,8 +181,8 @@ public class AboutME extends BasicMIDlet implements CommandListener {
             new Thread(new Runnable() {
                 public final void run() {
                     Screen detailsScreen = createScreen(index);
-                    // After Back the category form is no longer open, so its details are not shown.
                     if (detailsScreen != null) {
+                        // After Back the category form is no longer open, so its details are not shown.
                         if (currentScreen == categoryScreen) {
                             display.setCurrent(detailsScreen);
                         }
