@@ -370,8 +370,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
         for (int index = 0; index < contentTypes.length; index++) {
             String contentType = contentTypes[index];
             String[] protocols = Manager.getSupportedProtocols(contentType);
-            String contentName = contentTypes[index];
-            form.append(new StringItem(contentName, arrayToString(protocols)));
+            form.append(new StringItem(contentType, arrayToString(protocols)));
         }
         form.addCommand(backCommand);
         form.setCommandListener(this);
