@@ -27,7 +27,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
 
     /**
      * Order matters: each title's position is the index used for categoryKeys and for the cases in
-     * createCategoryScreen and createScreen.
+     * createCategoryScreen and createDetailsScreen.
      */
     private static final String[] categoryTitles = {
             "Platform",
@@ -180,7 +180,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
             // Details may block (e.g. Bluetooth), so they are built off the UI thread
             new Thread(new Runnable() {
                 public final void run() {
-                    Screen detailsScreen = createScreen(index);
+                    Screen detailsScreen = createDetailsScreen(index);
                     if (detailsScreen != null) {
                         // After Back the category form is no longer open, so its details are not shown.
                         if (currentScreen == categoryScreen) {
@@ -200,7 +200,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
 
     private Screen createCategoryScreen(int index) {
         Screen screen = buildCategoryScreen(index);
-        // Cases must match those in createScreen; More is offered only where a details builder
+        // Cases must match those in createDetailsScreen; More is offered only where a details builder
         // exists and its API class loads.
         switch (index) {
             case 0:
@@ -258,7 +258,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
         return form;
     }
 
-    private Screen createScreen(int index) {
+    private Screen createDetailsScreen(int index) {
         switch (index) {
             case 0:
                 return createLcdScreen();
@@ -394,7 +394,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
     }
 
     private Screen createBluetoothScreen() throws BluetoothStateException {
-        // Throws BluetoothStateException when the radio is unavailable; createScreen turns that
+        // Throws BluetoothStateException when the radio is unavailable; createDetailsScreen turns that
         // into an alert and a null result.
         LocalDevice localDevice = LocalDevice.getLocalDevice();
         Form form = new Form("Local Device");
