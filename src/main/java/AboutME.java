@@ -144,7 +144,7 @@ public class AboutME extends BasicMIDlet implements CommandListener {
      * The category form last opened from the main list; Back uses it to tell a details screen from
      * a category screen.
      */
-    private Screen currentScreen;
+    private Screen categoryScreen;
 
     public AboutME() {
         for (int index = 0; index < categoryTitles.length; index++) {
@@ -160,36 +160,36 @@ public class AboutME extends BasicMIDlet implements CommandListener {
         if (command == List.SELECT_COMMAND) {
             selectedIndex = mainList.getSelectedIndex();
             if (selectedIndex != -1) {
-                currentScreen = createCategoryScreen(selectedIndex);
-                display.setCurrent(currentScreen);
+                categoryScreen = createCategoryScreen(selectedIndex);
+                display.setCurrent(categoryScreen);
             }
         } else if (command == backCommand) {
             // A details screen or alert is showing, so Back goes one level up to the category form
             // rather than to the main list.
-            if (display.getCurrent() != currentScreen) {
-                display.setCurrent(currentScreen);
+            if (display.getCurrent() != categoryScreen) {
+                display.setCurrent(categoryScreen);
             } else {
                 selectedIndex = -1;
-                currentScreen = null;
+                categoryScreen = null;
                 display.setCurrent(mainList);
             }
         } else if (command == moreCommand) {
             // Taken when More is pressed, because Back may clear both before the thread runs.
             final int index = selectedIndex;
-            final Screen categoryScreen = currentScreen;
+            final Screen screen = categoryScreen;
             // Details may block (e.g. Bluetooth), so they are built off the UI thread
             new Thread(new Runnable() {
                 public final void run() {
                     Screen detailsScreen = createDetailsScreen(index);
                     if (detailsScreen != null) {
                         // After Back the category form is no longer open, so its details are not shown.
-                        if (currentScreen == categoryScreen) {
+                        if (categoryScreen == screen) {
                             display.setCurrent(detailsScreen);
                         }
                     } else {
                         // No details could be built, for example after a Bluetooth error, so More
                         // is withdrawn from the category form.
-                        categoryScreen.removeCommand(moreCommand);
+                        screen.removeCommand(moreCommand);
                     }
                 }
             }).start();
