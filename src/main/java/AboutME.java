@@ -182,7 +182,8 @@ public class AboutME extends BasicMIDlet implements CommandListener {
                 public final void run() {
                     Screen detailsScreen = createDetailsScreen(index);
                     if (detailsScreen != null) {
-                        // After Back the category form is no longer open, so its details are not shown.
+                        // After Back the category form is no longer open, so its details are not
+                        // shown.
                         if (categoryScreen == screen) {
                             display.setCurrent(detailsScreen);
                         }
@@ -200,8 +201,8 @@ public class AboutME extends BasicMIDlet implements CommandListener {
 
     private Screen createCategoryScreen(int index) {
         Screen screen = buildCategoryScreen(index);
-        // Cases must match those in createDetailsScreen; More is offered only where a details builder
-        // exists and its API class loads.
+        // Cases must match those in createDetailsScreen; More is offered only where a details
+        // builder exists and its API class loads.
         switch (index) {
             case 0:
                 screen.addCommand(moreCommand);
@@ -394,8 +395,8 @@ public class AboutME extends BasicMIDlet implements CommandListener {
     }
 
     private Screen createBluetoothScreen() throws BluetoothStateException {
-        // Throws BluetoothStateException when the radio is unavailable; createDetailsScreen turns that
-        // into an alert and a null result.
+        // Throws BluetoothStateException when the radio is unavailable; createDetailsScreen turns
+        // that into an alert and a null result.
         LocalDevice localDevice = LocalDevice.getLocalDevice();
         Form form = new Form("Local Device");
         form.append(new StringItem("Address: ", localDevice.getBluetoothAddress()));
